@@ -39,7 +39,7 @@ internal suspend fun confirmBooking(
                 distanceKm = currentQuote.distanceKm,
                 durationMins = currentQuote.durationMins,
                 rentalHours = rentalHours.takeIf { serviceCode == "rental" },
-                tripType = if (serviceCode == "outstation") {
+                outstationType = if (serviceCode == "outstation") {
                     if (roundTrip) "round_trip" else "one_way"
                 } else {
                     null
@@ -56,11 +56,11 @@ internal suspend fun confirmBooking(
         try {
             setActiveRide(session.api(apiUrl).activeRide().activeRide)
         } catch (e: Exception) {
-            setError("Booking confirmed, but ride status could not be refreshed: ${riderMessage(e)}")
+            setError("Booking confirmed, but ride status could not be refreshed: ${e.riderMessage()}")
         }
     } catch (e: Exception) {
         // Reports booking failures; status refresh failures are handled separately above.
-        setError(riderMessage(e))
+        setError(e.riderMessage())
     } finally {
         setLoading(false)
     }

@@ -37,7 +37,7 @@ internal suspend fun requestQuote(
         setPickup(resolvedPickup)
         setDropoff(resolvedDropoff)
         // Either end at an airport is enough.
-        if (serviceCode == "airport" && !(resolvedPickup.isAirportLocation || resolvedDropoff.isAirportLocation)) {
+        if (serviceCode == "airport" && !(resolvedPickup.isAirportLocation() || resolvedDropoff.isAirportLocation())) {
             error("Airport Transfer requires pickup or destination at an airport. Choose another service for this route.")
         }
         setQuote(
@@ -57,7 +57,7 @@ internal suspend fun requestQuote(
             ),
         )
     } catch (e: Exception) {
-        setError(riderMessage(e))
+        setError(e.riderMessage())
     } finally {
         setLoading(false)
     }

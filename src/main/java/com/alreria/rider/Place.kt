@@ -1,0 +1,7 @@
+package com.alreria.rider
+
+data class Place(
+    val address: String,
+    val lat: Double,
+    val lng: Double
+)

@@ -1,0 +1,6 @@
+package com.alreria.rider
+
+data class ProfileUpdateResponse(
+    val message: String,
+    val user: RiderUser
+)
