@@ -56,6 +56,7 @@ class MainActivity : Activity() {
         }
     }
     private val serviceCode get() = SERVICE_CODES[service.indexOfChild(service.findViewById(service.checkedRadioButtonId))]
+    private val hours get() = rentalHours.value.toIntOrNull() ?: 0
     private val EditText.value get() = text.toString()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -140,7 +141,7 @@ class MainActivity : Activity() {
                     // Typing clears the chosen place, so the typed text is geocoded instead.
                     pickup?.takeIf { it.address == pickupText.value }, { pickup = it }, pickupText.value,
                     dropoff?.takeIf { it.address == dropoffText.value }, { dropoff = it }, dropoffText.value,
-                    serviceCode, rentalHours.value.toIntOrNull() ?: 0, roundTrip.isChecked, vehicleType.value,
+                    serviceCode, hours, roundTrip.isChecked, vehicleType.value,
                 )
             }
         }
@@ -153,7 +154,7 @@ class MainActivity : Activity() {
             scope.launch {
                 confirmBooking(
                     session, apiUrl.value, shown, pickup!!, dropoff!!, ::setLoading, { error = it }, { notice = it },
-                    serviceCode, rentalHours.value.toIntOrNull() ?: 0, roundTrip.isChecked, selectedTourPackageId,
+                    serviceCode, hours, roundTrip.isChecked, selectedTourPackageId,
                     { quote = it }, { selectedPage = it }, { activeRide = it },
                 )
             }
