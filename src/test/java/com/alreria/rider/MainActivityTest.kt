@@ -29,6 +29,8 @@ import stubs.RiderServerStub
 class MainActivityTest {
     private val server = RiderServerStub()
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val session = RiderApiSession()
+    private var error: String? = null
 
     @After
     fun stopServer() = server.stop()
@@ -61,6 +63,10 @@ class MainActivityTest {
         type("Full name", "Asha Rao")
         type("Phone", "9000000001")
         press("Create account")
+    }
+
+    private fun signedIn() = runBlocking {
+        session.token = session.api(server.url).register(RegisterRequest("asha@example.com", "secret", "Asha", "")).accessToken
     }
 
     private fun book() {
@@ -167,13 +173,6 @@ class MainActivityTest {
         book()
         press("History")
         shows("RIDE-00001 requested: Jay Prakash Narayan Airport, Patna, Bihar → Gandhi Maidan, Patna, Bihar")
-    }
-
-    private val session = RiderApiSession()
-    private var error: String? = null
-
-    private fun signedIn() = runBlocking {
-        session.token = session.api(server.url).register(RegisterRequest("asha@example.com", "secret", "Asha", "")).accessToken
     }
 
     @Test
