@@ -130,6 +130,7 @@ class MainActivity : Activity() {
                 pickup = tour.pickup
                 dropoff = tour.dropoff
                 selectedTourPackageId = tour.id
+                quote = null
                 render()
             }
             text("${tour.durationLabel}\n${tour.description}\nStops: ${tour.itinerary.joinToString(", ")}")
@@ -154,7 +155,7 @@ class MainActivity : Activity() {
             scope.launch {
                 confirmBooking(
                     session, apiUrl.value, shown, pickup!!, dropoff!!, ::setLoading, { error = it }, { notice = it },
-                    serviceCode, hours, roundTrip.isChecked, selectedTourPackageId,
+                    shown.serviceCode, hours, roundTrip.isChecked, selectedTourPackageId,
                     { quote = it }, { selectedPage = it }, { activeRide = it },
                 )
             }

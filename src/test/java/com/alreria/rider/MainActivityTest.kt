@@ -139,7 +139,12 @@ class MainActivityTest {
     @Test
     fun tourPackageFillsTheFormAndSendsItsStops() {
         signUp()
+        type("Pickup", "Patna Airport")
+        type("Destination", "Golghar")
+        press("Get quote")
+        shows("Confirm booking")
         press("Bodh Gaya Spiritual Day Trip")
+        assertFalse("Confirm booking" in screen())
         assertEquals("Gandhi Maidan, Patna, Bihar", field("Pickup").text.toString())
         assertEquals("Bodh Gaya Temple, Gaya, Bihar", field("Destination").text.toString())
         assertTrue(views().filterIsInstance<CheckBox>().single().isChecked)
