@@ -139,17 +139,15 @@ class MainActivityTest {
     @Test
     fun tourPackageFillsTheFormAndSendsItsStops() {
         signUp()
-        type("Pickup", "Patna Airport")
-        type("Destination", "Golghar")
-        press("Get quote")
-        shows("Confirm booking")
         press("Bodh Gaya Spiritual Day Trip")
-        assertFalse("Confirm booking" in screen())
         assertEquals("Gandhi Maidan, Patna, Bihar", field("Pickup").text.toString())
         assertEquals("Bodh Gaya Temple, Gaya, Bihar", field("Destination").text.toString())
         assertTrue(views().filterIsInstance<CheckBox>().single().isChecked)
         press("Get quote")
         shows("Outstation: ")
+        press("Bodh Gaya Spiritual Day Trip")
+        assertFalse("Confirm booking" in screen())
+        press("Get quote")
         press("Confirm booking")
         shows("Tour package: Bodh Gaya Spiritual Day Trip. Suggested stops: Mahabodhi Temple")
     }
