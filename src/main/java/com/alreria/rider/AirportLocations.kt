@@ -17,8 +17,6 @@ private val BIHAR_AIRPORTS: List<Pair<Double, Double>> = listOf(
 private const val AIRPORT_RADIUS_KM = 5.0
 
 fun Place.isAirportLocation(): Boolean {
-    val radiusKm = AIRPORT_RADIUS_KM
-
     // True when within AIRPORT_RADIUS_KM of any listed point, using great-circle distance from the
     // haversine formula.
     return BIHAR_AIRPORTS.any { (airLat, airLng) ->
@@ -29,6 +27,6 @@ fun Place.isAirportLocation(): Boolean {
         val haversine = sin(latDelta / 2).pow(2) +
             cos(lat1) * cos(lat2) * sin(lngDelta / 2).pow(2)
         // 12742 km is the Earth's diameter (2 * 6371 km)
-        asin(sqrt(haversine)) * 12742.0 <= radiusKm
+        asin(sqrt(haversine)) * 12742.0 <= AIRPORT_RADIUS_KM
     }
 }
