@@ -1,5 +1,3 @@
-@file:JvmName("RiderApiKt")
-
 package com.alreria.rider
 
 import com.google.gson.Gson
