@@ -78,9 +78,9 @@ class MainActivityTest {
 
     @Test
     fun signInOpensThePages() {
-        runBlocking { RiderApiSession().api(server.url).register(RegisterRequest("ravi@example.com", "secret", "Ravi", "")) }
+        signedIn()
         type("Server URL", server.url)
-        type("Email", "ravi@example.com")
+        type("Email", "asha@example.com")
         type("Password", "wrong")
         press("Sign in")
         shows("Invalid email or password.")
